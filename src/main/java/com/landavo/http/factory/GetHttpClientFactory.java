@@ -1,0 +1,20 @@
+package com.landavo.http.factory;
+
+import com.landavo.http.constants.IntegrationPropertiesBean;
+import com.landavo.http.service.IntegrationService;
+
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.stereotype.Component;
+
+/**
+ * Adds no GET-specific behaviour; the whole exchange runs in HttpClientFactory.process.
+ */
+@Component
+@Qualifier("GetHttpClientFactory")
+public class GetHttpClientFactory extends HttpClientFactory implements IntegrationService {
+
+    @Override
+    public void process(IntegrationPropertiesBean integrationPropertiesBean) {
+        super.process(integrationPropertiesBean);
+    }
+}
