@@ -19,6 +19,7 @@ import com.landavo.http.factory.GetHttpClientFactory;
 import com.landavo.http.factory.IntegrationFactory;
 import com.landavo.http.factory.PostHttpClientFactory;
 import com.landavo.http.helper.IntegrationHelper;
+import com.landavo.http.service.IntegrationService;
 import com.landavo.http.service.RequestDataFormatter;
 import com.landavo.http.service.ResponseDataFormatter;
 import com.landavo.http.utils.HttpUtils;
@@ -138,11 +139,14 @@ class IntegrationLibraryTest {
     }
 
     @Test
-    void getFactoryPicksTheClientByMethodType() {
+    void getFactoryPicksAWiredClientByMethodType() {
         IntegrationFactory integrationFactory = context.getBean(IntegrationFactory.class);
         assertThrows(IntegrationServiceException.class, () -> integrationFactory.getFactory(new IntegrationPropertiesBean()));
         IntegrationPropertiesBean bean = helper.prepareGetJsonRequest(url("/echo"));
-        assertInstanceOf(GetHttpClientFactory.class, integrationFactory.getFactory(bean));
+        IntegrationService client = integrationFactory.getFactory(bean);
+        assertInstanceOf(GetHttpClientFactory.class, client);
+        client.process(bean);
+        assertEquals("GET application/json; charset=utf-8 ", helper.processHttpRequest(bean.getResponse()));
         bean.setMethodType(HttpMethodType.PATCH);
         assertInstanceOf(PostHttpClientFactory.class, integrationFactory.getFactory(bean));
     }

@@ -7,12 +7,17 @@ import com.landavo.utils.LogUtil;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
 
 @Component
 public class IntegrationFactory {
 
     private static Logger logger = LogManager.getLogger(IntegrationFactory.class);
+
+    @Autowired
+    private ApplicationContext context;
 
     /**
      * Picks a client by HTTP method and builds a fresh instance on each call. A null method
@@ -28,12 +33,12 @@ public class IntegrationFactory {
 
             case POST:
                 LogUtil.log(logger, ":: DOING POST REQUEST WITH PostHttpClientFactory ");
-                return new PostHttpClientFactory();
+                return context.getAutowireCapableBeanFactory().createBean(PostHttpClientFactory.class);
             case GET:
                 LogUtil.log(logger, ":: DOING GET REQUEST WITH GetHttpClientFactory ");
-                return new GetHttpClientFactory();
+                return context.getAutowireCapableBeanFactory().createBean(GetHttpClientFactory.class);
             default:
-                return new PostHttpClientFactory();
+                return context.getAutowireCapableBeanFactory().createBean(PostHttpClientFactory.class);
         }
     }
 }
