@@ -29,6 +29,8 @@ import com.sun.net.httpserver.HttpServer;
 import example.EchoSupplier;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -125,8 +127,16 @@ class IntegrationLibraryTest {
     }
 
     @Test
-    void processHttpRequestGivesNullForAnErrorReply() {
+    void processHttpRequestGivesNullWithoutA200Reply() throws IOException {
         assertNull(send(helper.prepareGetJsonRequest(url("/fail"))));
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        String noReply = helper.processRequest(helper.prepareGetJsonRequest("http://127.0.0.1:" + closedPort + "/echo"));
+        assertEquals(Map.of("supplierResponse", "", "httpStatusCode", "0"), new Gson().fromJson(noReply, Map.class));
+        assertNull(helper.processHttpRequest(noReply));
     }
 
     @Test

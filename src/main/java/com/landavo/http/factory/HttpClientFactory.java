@@ -60,7 +60,7 @@ public class HttpClientFactory {
 
             LogUtil.log(LOGGER, "Supplier Connected");
 
-            supplierResponse = EntityUtils.toString(null != response ? response.getEntity() : null, "UTF-8");
+            supplierResponse = null != response ? EntityUtils.toString(response.getEntity(), "UTF-8") : "";
 
             if (integrationPropertiesBean.isEntityLogRequired()) {
                 LogUtil.log(LOGGER, "response from supplier :: " + supplierResponse);
