@@ -124,6 +124,11 @@ class IntegrationLibraryTest {
         assertEquals("POST application/x-www-form-urlencoded Basic YTpi a=b+c", send(form));
 
         assertEquals("GET application/json; charset=utf-8 ", send(helper.prepareGetJsonRequest(url("/echo"))));
+
+        IntegrationPropertiesBean put = helper.preparePutJsonRequest(Map.of("a", "b"), url("/echo"));
+        assertEquals("PUT application/json; charset=utf-8 {\"a\":\"b\"}", send(put));
+        put.setMethodType(HttpMethodType.PATCH);
+        assertEquals("PATCH application/json; charset=utf-8 {\"a\":\"b\"}", send(put));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
@@ -95,7 +96,6 @@ public final class HttpUtils {
 		case POST:
 			HttpPost postMethod = null;
 			postMethod = new HttpPost(integrationPropertiesBean.getUrl());
-			// Only this branch reaches prepareHttpEntity, which is why its casts to HttpPost hold.
 			prepareHttpEntity(postMethod, integrationPropertiesBean);
 			return postMethod;
 		case GET:
@@ -104,9 +104,11 @@ public final class HttpUtils {
 			return getMethod;
 		case PATCH:
 			HttpPatch patchMethod = new HttpPatch(integrationPropertiesBean.getUrl());
+			prepareHttpEntity(patchMethod, integrationPropertiesBean);
 			return patchMethod;
 		case PUT:
 			HttpPut putMethod = new HttpPut(integrationPropertiesBean.getUrl());
+			prepareHttpEntity(putMethod, integrationPropertiesBean);
 			return putMethod;
 		default:
 			HttpPost postMethodDefault = new HttpPost(integrationPropertiesBean.getUrl());
@@ -128,7 +130,7 @@ public final class HttpUtils {
 		switch (entityType) {
 		case JSON:
 			postMethod.setHeader("Content-type", HttpContentType.JSON.value());
-			((HttpPost) postMethod).setEntity(
+			((HttpEntityEnclosingRequestBase) postMethod).setEntity(
 					new StringEntity(integrationPropertiesBean.getRequestPayload(), "UTF-8"));
 			if (integrationPropertiesBean.isEntityLogRequired()) {
 				LogUtil.log(logger, "Entity :: " + integrationPropertiesBean.getRequestPayload());
@@ -136,7 +138,7 @@ public final class HttpUtils {
 			break;
 		case XML:
 			postMethod.setHeader("Content-type", HttpContentType.XML.value());
-			((HttpPost) postMethod).setEntity(
+			((HttpEntityEnclosingRequestBase) postMethod).setEntity(
 					new StringEntity(integrationPropertiesBean.getRequestPayload(), "UTF-8"));
 			break;
 		case FORM:
@@ -152,7 +154,7 @@ public final class HttpUtils {
 			// UrlEncodedFormEntity defaults to ISO-8859-1. If encoding fails, the request still
 			// goes out without a body.
 			try {
-				((HttpPost) postMethod).setEntity(new UrlEncodedFormEntity(parameters));
+				((HttpEntityEnclosingRequestBase) postMethod).setEntity(new UrlEncodedFormEntity(parameters));
 			} catch (UnsupportedEncodingException e) {
 				LogUtil.log(logger, "URL Encoded form Submit failure :: " + e.getMessage());
 				LogUtil.logException(logger, e);
