@@ -97,6 +97,7 @@ class IntegrationLibraryTest {
         assertEquals("200", handled.get("httpStatusCode"));
         assertEquals(handled, new Gson().fromJson(response, Map.class));
 
+        handled = null;
         IntegrationPropertiesBean bean = helper.executeAndGetIntegrationBean(formatters, "world");
         assertEquals("POST application/json; charset=utf-8 {\"data\":\"world\"}", helper.processHttpRequest(bean.getResponse()));
         assertEquals("200", handled.get("httpStatusCode"));
