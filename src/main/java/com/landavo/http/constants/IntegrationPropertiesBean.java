@@ -29,8 +29,10 @@ public class IntegrationPropertiesBean {
     private IntegrationConstants.HttpContentType contentType;
     private IntegrationConstants.HttpMethodType methodType;
 
+    @Builder.Default
     private List<Header> headersArray = new ArrayList<>();
 
+    @Builder.Default
     private boolean isEntityLogRequired = true;
 
     private String response;
