@@ -8,7 +8,7 @@ import com.landavo.utils.LogUtil;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -17,7 +17,7 @@ public class IntegrationFactory {
     private static Logger logger = LogManager.getLogger(IntegrationFactory.class);
 
     @Autowired
-    private ApplicationContext context;
+    private AutowireCapableBeanFactory beanFactory;
 
     /**
      * Picks a client by HTTP method and builds a fresh instance on each call. A null method
@@ -33,12 +33,12 @@ public class IntegrationFactory {
 
             case POST:
                 LogUtil.log(logger, ":: DOING POST REQUEST WITH PostHttpClientFactory ");
-                return context.getAutowireCapableBeanFactory().createBean(PostHttpClientFactory.class);
+                return beanFactory.createBean(PostHttpClientFactory.class);
             case GET:
                 LogUtil.log(logger, ":: DOING GET REQUEST WITH GetHttpClientFactory ");
-                return context.getAutowireCapableBeanFactory().createBean(GetHttpClientFactory.class);
+                return beanFactory.createBean(GetHttpClientFactory.class);
             default:
-                return context.getAutowireCapableBeanFactory().createBean(PostHttpClientFactory.class);
+                return beanFactory.createBean(PostHttpClientFactory.class);
         }
     }
 }
