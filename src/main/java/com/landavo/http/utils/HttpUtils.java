@@ -94,8 +94,7 @@ public final class HttpUtils {
 
 		switch (methodType) {
 		case POST:
-			HttpPost postMethod = null;
-			postMethod = new HttpPost(integrationPropertiesBean.getUrl());
+			HttpPost postMethod = new HttpPost(integrationPropertiesBean.getUrl());
 			prepareHttpEntity(postMethod, integrationPropertiesBean);
 			return postMethod;
 		case GET:
@@ -111,8 +110,7 @@ public final class HttpUtils {
 			prepareHttpEntity(putMethod, integrationPropertiesBean);
 			return putMethod;
 		default:
-			HttpPost postMethodDefault = new HttpPost(integrationPropertiesBean.getUrl());
-			return postMethodDefault;
+			return new HttpPost(integrationPropertiesBean.getUrl());
 		}
 
 	}

@@ -106,8 +106,7 @@ public class RestTemplateUtility {
 			Map<String, String> values = integrationPropertiesBean.getFormRequestPayload();
 			// setAll keeps one value per form key.
 			map.setAll(values);
-			HttpEntity<MultiValueMap<String, String>> entity = new HttpEntity<MultiValueMap<String, String>>(map, headers);
-			return entity;
+			return new HttpEntity<MultiValueMap<String, String>>(map, headers);
 		default:
 			return new HttpEntity<String>(integrationPropertiesBean.getRequestPayload(), headers);
 		}
