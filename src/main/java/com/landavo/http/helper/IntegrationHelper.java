@@ -32,10 +32,10 @@ public final class IntegrationHelper {
     private HttpClientFactory httpClientFactory;
 
     @Autowired
-    private RequestFormatterFactory requestFormatterFatory;
+    private RequestFormatterFactory requestFormatterFactory;
 
     @Autowired
-    private ResponseFormatterFactory responseFormatterFatory;
+    private ResponseFormatterFactory responseFormatterFactory;
 
     /**
      * Exceptions from the HTTP step are logged, not rethrown, so handleResponse is still called.
@@ -111,8 +111,8 @@ public final class IntegrationHelper {
     public RequestAndResponseFormatter prepareFormatters(String requestFormatter, String responseFormatter) {
 
         RequestAndResponseFormatter requestAndResponseFormatter = new RequestAndResponseFormatter();
-        requestAndResponseFormatter.setRequestDataFormatter(requestFormatterFatory.getRequestDataFormatter(requestFormatter));
-        requestAndResponseFormatter.setResponseDataFormatter(responseFormatterFatory.getResponseDataFormatter(responseFormatter));
+        requestAndResponseFormatter.setRequestDataFormatter(requestFormatterFactory.getRequestDataFormatter(requestFormatter));
+        requestAndResponseFormatter.setResponseDataFormatter(responseFormatterFactory.getResponseDataFormatter(responseFormatter));
         return requestAndResponseFormatter;
     }
 
