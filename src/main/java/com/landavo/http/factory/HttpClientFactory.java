@@ -1,5 +1,6 @@
 package com.landavo.http.factory;
 
+import com.landavo.http.constants.IntegrationConstants;
 import com.landavo.http.constants.IntegrationPropertiesBean;
 import com.landavo.http.utils.HttpUtils;
 import com.landavo.utils.LogUtil;
@@ -66,10 +67,10 @@ public class HttpClientFactory {
                 LogUtil.log(LOGGER, "response from supplier :: " + supplierResponse);
             }
 
-            responseMap.put("supplierResponse", supplierResponse);
+            responseMap.put(IntegrationConstants.SUPPLIER_RESPONSE_KEY, supplierResponse);
             // A missing response is recorded as status "0", so consumers can tell no reply apart
             // from an HTTP error code.
-            responseMap.put("httpStatusCode", String.valueOf(null != response ? response.getStatusLine().getStatusCode() : 0));
+            responseMap.put(IntegrationConstants.SUPPLIER_HTTPSTATUS_KEY, String.valueOf(null != response ? response.getStatusLine().getStatusCode() : 0));
 
 
         } catch (ParseException | IOException e) {

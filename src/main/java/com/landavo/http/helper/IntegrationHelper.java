@@ -1,6 +1,7 @@
 package com.landavo.http.helper;
 
 import com.landavo.http.bean.RequestAndResponseFormatter;
+import com.landavo.http.constants.IntegrationConstants;
 import com.landavo.http.constants.IntegrationPropertiesBean;
 import com.landavo.http.factory.HttpClientFactory;
 import com.landavo.http.factory.RequestFormatterFactory;
@@ -151,8 +152,8 @@ public final class IntegrationHelper {
         Gson gson = new GsonBuilder().serializeNulls().create();
         Map<String, String> responseMap = gson.fromJson(response, Map.class);
         LogUtil.log(logger, "responseMap :: " + responseMap);
-        String supplierResponse = responseMap.get("supplierResponse");
-        String supplierCode = responseMap.get("httpStatusCode");
+        String supplierResponse = responseMap.get(IntegrationConstants.SUPPLIER_RESPONSE_KEY);
+        String supplierCode = responseMap.get(IntegrationConstants.SUPPLIER_HTTPSTATUS_KEY);
         String finalResponse = null;
 
         if ("200".equalsIgnoreCase(supplierCode)) {
