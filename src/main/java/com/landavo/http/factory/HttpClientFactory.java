@@ -42,11 +42,11 @@ public class HttpClientFactory {
 
             CloseableHttpClient httpClient = httpUtils.prepareHttpClient();
 
-            HttpRequestBase postMethod = HttpUtils.prepareHttpMethod(integrationPropertiesBean);
+            HttpRequestBase httpMethod = HttpUtils.prepareHttpMethod(integrationPropertiesBean);
 
             // invoke supplier
 
-            response = httpClient.execute(postMethod);
+            response = httpClient.execute(httpMethod);
 
         } catch (Exception e) {
             LogUtil.log(LOGGER, " :: Exception while connection to supplier ::" + e.getMessage());

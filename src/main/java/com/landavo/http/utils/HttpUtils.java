@@ -78,10 +78,10 @@ public final class HttpUtils {
 
 		RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(HTTP_TIME_OUT)
 				.setConnectionRequestTimeout(HTTP_TIME_OUT).setSocketTimeout(HTTP_TIME_OUT).build();
-		HttpRequestBase postMethod = getHttpMethod(integrationPropertiesBean);
-		postMethod.setConfig(requestConfig);
+		HttpRequestBase httpMethod = getHttpMethod(integrationPropertiesBean);
+		httpMethod.setConfig(requestConfig);
 
-		return postMethod;
+		return httpMethod;
 
 	}
 
@@ -115,33 +115,33 @@ public final class HttpUtils {
 
 	}
 
-	private static void prepareHttpEntity(HttpRequestBase postMethod, IntegrationPropertiesBean integrationPropertiesBean) {
+	private static void prepareHttpEntity(HttpRequestBase httpMethod, IntegrationPropertiesBean integrationPropertiesBean) {
 
 		// This must run first because setHeaders replaces every header, so a Content-type set
 		// below would be lost. The Content-type set below also overrides any Content-type in the
 		// bean's list.
-		setHeaders(postMethod, integrationPropertiesBean);
+		setHeaders(httpMethod, integrationPropertiesBean);
 
 		HttpEntityType entityType = integrationPropertiesBean.getEntityType();
-		// A null entity type throws here. An unlisted type leaves the POST with headers but no
+		// A null entity type throws here. An unlisted type leaves the request with headers but no
 		// body.
 		switch (entityType) {
 		case JSON:
-			postMethod.setHeader("Content-type", HttpContentType.JSON.value());
-			((HttpEntityEnclosingRequestBase) postMethod).setEntity(
+			httpMethod.setHeader("Content-type", HttpContentType.JSON.value());
+			((HttpEntityEnclosingRequestBase) httpMethod).setEntity(
 					new StringEntity(integrationPropertiesBean.getRequestPayload(), "UTF-8"));
 			if (integrationPropertiesBean.isEntityLogRequired()) {
 				LogUtil.log(logger, "Entity :: " + integrationPropertiesBean.getRequestPayload());
 			}
 			break;
 		case XML:
-			postMethod.setHeader("Content-type", HttpContentType.XML.value());
-			((HttpEntityEnclosingRequestBase) postMethod).setEntity(
+			httpMethod.setHeader("Content-type", HttpContentType.XML.value());
+			((HttpEntityEnclosingRequestBase) httpMethod).setEntity(
 					new StringEntity(integrationPropertiesBean.getRequestPayload(), "UTF-8"));
 			break;
 		case FORM:
 			LogUtil.log(logger, " :: I AM USING FORM PAYLOAD :: ");
-			postMethod.setHeader("Content-type", HttpContentType.FORM.value());
+			httpMethod.setHeader("Content-type", HttpContentType.FORM.value());
 			@SuppressWarnings("deprecation")
 			Map<String, String> values = integrationPropertiesBean.getFormRequestPayload();
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -152,7 +152,7 @@ public final class HttpUtils {
 			// UrlEncodedFormEntity defaults to ISO-8859-1. If encoding fails, the request still
 			// goes out without a body.
 			try {
-				((HttpEntityEnclosingRequestBase) postMethod).setEntity(new UrlEncodedFormEntity(parameters));
+				((HttpEntityEnclosingRequestBase) httpMethod).setEntity(new UrlEncodedFormEntity(parameters));
 			} catch (UnsupportedEncodingException e) {
 				LogUtil.log(logger, "URL Encoded form Submit failure :: " + e.getMessage());
 				LogUtil.logException(logger, e);
@@ -169,8 +169,8 @@ public final class HttpUtils {
 	 * Replaces all headers on the request with the bean's list, in list order, rather than
 	 * appending.
 	 */
-	private static void setHeaders(HttpRequestBase postMethod, IntegrationPropertiesBean integrationPropertiesBean) {
-		postMethod.setHeaders(integrationPropertiesBean.getHeadersArray()
+	private static void setHeaders(HttpRequestBase httpMethod, IntegrationPropertiesBean integrationPropertiesBean) {
+		httpMethod.setHeaders(integrationPropertiesBean.getHeadersArray()
 				.toArray(new Header[integrationPropertiesBean.getHeadersArray().size()]));
 	}
 
