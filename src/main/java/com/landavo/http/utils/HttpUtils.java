@@ -142,7 +142,6 @@ public final class HttpUtils {
 		case FORM:
 			LogUtil.log(logger, " :: I AM USING FORM PAYLOAD :: ");
 			httpMethod.setHeader("Content-type", HttpContentType.FORM.value());
-			@SuppressWarnings("deprecation")
 			Map<String, String> values = integrationPropertiesBean.getFormRequestPayload();
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			for (Map.Entry<String, String> entry : values.entrySet()) {

@@ -71,7 +71,6 @@ public class RestTemplateUtility {
 	 * Unlike execute, failures propagate to the caller. A reply with no body makes the
 	 * ByteArrayInputStream constructor throw.
 	 */
-	@SuppressWarnings("unchecked")
 	public ByteArrayInputStream downloadFileFromMongo(IntegrationPropertiesBean integrationPropertiesBean) {
 
 		RestTemplate restTemplate = new RestTemplate();
@@ -102,7 +101,6 @@ public class RestTemplateUtility {
 		case FORM:
 			headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
 			MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-			@SuppressWarnings("deprecation")
 			Map<String, String> values = integrationPropertiesBean.getFormRequestPayload();
 			// setAll keeps one value per form key.
 			map.setAll(values);
